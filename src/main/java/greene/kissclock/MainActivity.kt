@@ -36,8 +36,8 @@ class MainActivity : AppCompatActivity(), NetworkThreadExecutor.NetworkThreadExe
         // mInterstitialAd with !!.
         loadInterstitial()
 
-        mTextClock = findViewById<View>(R.id.text_clock) as TextView
-        mTextClockRemaining = findViewById<View>(R.id.text_clock_remaining) as TextView
+        mTextClock = findViewById(R.id.text_clock)
+        mTextClockRemaining = findViewById(R.id.text_clock_remaining)
 
         mainStuff = findViewById(R.id.main_stuff)
         newStuff = findViewById(R.id.new_stuff)
@@ -81,8 +81,7 @@ class MainActivity : AppCompatActivity(), NetworkThreadExecutor.NetworkThreadExe
         val diffMinutes  = diff / (60 * 1000) % 60
         val diffHours    = diff / (60 * 60 * 1000) % 24
 
-        var tmpString : String = diffHours.toString() + ":" + diffMinutes.toString() + ":" + diffSeconds.toString()
-        mTextClockRemaining?.text = tmpString
+        mTextClockRemaining?.text = diffHours.toString() + ":" + diffMinutes.toString() + ":" + diffSeconds.toString()
     }
 
     /**
@@ -131,7 +130,7 @@ class MainActivity : AppCompatActivity(), NetworkThreadExecutor.NetworkThreadExe
 
     private fun doSomeNetworkWork() {
         if (newYear == false) {
-            DefaultExecutorSupplier.setInstance(this)?.forNetworkTasks()?.execute(java.lang.Runnable {
+            DefaultExecutorSupplier.setInstance(this)?.forNetworkTasks()?.execute(Runnable {
                 // Run Network type task on background thread
                 Thread.sleep(100)
             })
