@@ -12,7 +12,7 @@ class PriorityThreadFactory
  */
 (private val mThreadPriority: Int) : ThreadFactory {
     override fun newThread(runnable: Runnable): Thread {
-        val wrapperRunnable1 = Runnable {
+        val wrapperRunnable = Runnable {
             // setThreadPriority affects the calling thread, so it runs inside the new thread. Any
             // failure is ignored so the task still runs.
             try {
@@ -23,6 +23,6 @@ class PriorityThreadFactory
             runnable.run()
 
         }
-        return Thread(wrapperRunnable1)
+        return Thread(wrapperRunnable)
     }
 }
